@@ -439,7 +439,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
             dialog.setContentView(dialogView);
             dialog.show();
-            return false;
+            // Consumed, so lifting the finger does not also run the row's click and start a player.
+            return true;
 
         }
     }
