@@ -226,7 +226,7 @@ public class MainActivityTest {
         assertFalse(deleted.exists());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals("content", scan.getData().getScheme());
+        assertEquals(Uri.fromFile(deleted), scan.getData());
         idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertNull(row(title));

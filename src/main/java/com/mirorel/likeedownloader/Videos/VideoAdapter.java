@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirorel.likeedownloader.Activities.MusicPlayerActivity;
@@ -134,9 +132,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             // A file that is neither video nor audio keeps the holder's current thumbnail and
             // player icon. Its title, date and size are still set.
             if (FileCheck.isVideo(model.getFilePath())) {
-                // Holders are recycled, so the player overlay is set to visible or gone in each
+                // Holders are recycled, so the player overlay and padding are set in each
                 // branch.
                 viewHolder.imagePlayer.setVisibility(View.VISIBLE);
+                viewHolder.imagevi.setPadding(0, 0, 0, 0);
                 try {
                     Glide.with(activity)
                             .load(file)
@@ -300,19 +299,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
                             if (file.delete()) {
                                 try {
-                                    Uri contentUri;
-                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        contentUri = FileProvider.getUriForFile(activity,
-                                                activity.getApplicationContext()
-                                                        .getPackageName() + ".provider", file);
-                                    } else {
-                                        contentUri = Uri.fromFile(file);
-                                    }
+                                    // The scanner reads only file URIs, which this broadcast may
+                                    // carry on any version.
+                                    Uri fileUri = Uri.fromFile(file);
                                     // Tells the media scanner about the removed file. Any failure
                                     // here is swallowed so the list update below still runs.
                                     Intent mediaScanIntent = new Intent(
                                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                    mediaScanIntent.setData(contentUri);
+                                    mediaScanIntent.setData(fileUri);
                                     activity.sendBroadcast(mediaScanIntent);
                                 } catch (Exception e) {
                                     e.getStackTrace();
@@ -320,9 +314,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                                 // The item is removed from the data before the notify calls, so
                                 // getItemCount already matches when the removal animates. The
                                 // range change rebinds the rows below it.
-                                mData.remove(getAdapterPosition());
-                                notifyItemRemoved(getAdapterPosition());
-                                notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                int position = getAdapterPosition();
+                                mData.remove(position);
+                                notifyItemRemoved(position);
+                                notifyItemRangeChanged(position, mData.size() - position);
                             }
                         }
                         dialog.dismiss();
@@ -413,24 +408,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
                         if (file.delete()) {
                             try {
-                                Uri contentUri;
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    contentUri = FileProvider.getUriForFile(activity,
-                                            activity.getApplicationContext()
-                                                    .getPackageName() + ".provider", file);
-                                } else {
-                                    contentUri = Uri.fromFile(file);
-                                }
+                                Uri fileUri = Uri.fromFile(file);
                                 Intent mediaScanIntent = new Intent(
                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                mediaScanIntent.setData(contentUri);
+                                mediaScanIntent.setData(fileUri);
                                 activity.sendBroadcast(mediaScanIntent);
                             } catch (Exception e) {
                                 e.getStackTrace();
                             }
-                            mData.remove(getAdapterPosition());
-                            notifyItemRemoved(getAdapterPosition());
-                            notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                            int position = getAdapterPosition();
+                            mData.remove(position);
+                            notifyItemRemoved(position);
+                            notifyItemRangeChanged(position, mData.size() - position);
                         }
                     }
                     dialog.dismiss();
