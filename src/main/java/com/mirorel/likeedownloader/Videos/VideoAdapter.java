@@ -60,7 +60,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     /**
      * Shows a modal info dialog. Cancel is disabled, so only the Close button dismisses it.
      */
-    private void infoDialog(ModelVideos modelWhatsappStatus) {
+    private void infoDialog(ModelVideos modelVideos) {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(activity);
         View mView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_info, null);
         mBuilder.setView(mView);
@@ -69,13 +69,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         TextView locate = (TextView) mView.findViewById(R.id.location);
         TextView date = (TextView) mView.findViewById(R.id.date);
         TextView sizeText = mView.findViewById(R.id.size);
-        Button b = (Button) mView.findViewById(R.id.close);
+        Button close = (Button) mView.findViewById(R.id.close);
 
-        file = new File(modelWhatsappStatus.getFilePath());
+        file = new File(modelVideos.getFilePath());
         // A directory gets no thumbnail, but its name, size, date and location are still filled in
         // below.
         if (!file.isDirectory()) {
-            if (FileCheck.isVideo(modelWhatsappStatus.getFilePath())) {
+            if (FileCheck.isVideo(modelVideos.getFilePath())) {
                 try {
                     Glide.with(activity)
                             .load(file)
@@ -85,17 +85,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                     e.getStackTrace();
                 }
 
-            } else if (FileCheck.isAudio(modelWhatsappStatus.getFilePath())) {
+            } else if (FileCheck.isAudio(modelVideos.getFilePath())) {
                 imageView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_headphones));
             }
 
         }
-        name.setText("File name : " + modelWhatsappStatus.getTitle());
+        name.setText("File name : " + modelVideos.getTitle());
         size = file.length();
         sizeText.setText("Size : " + Formatter.formatShortFileSize(this.activity, size));
         // Millisecond timestamps are cut down to their first 10 digits (seconds)
-        String trimmed = modelWhatsappStatus.getLastModifed().toString();
-        long time = modelWhatsappStatus.getLastModifed();
+        String trimmed = modelVideos.getLastModifed().toString();
+        long time = modelVideos.getLastModifed();
         // For example, 1700000000123 becomes 1700000000. A value with ten or fewer digits is taken
         // as seconds unchanged.
         if (trimmed.length() > 10) {
@@ -103,12 +103,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         }
         // getDate expects seconds.
         date.setText("Last modified : " + getDate(time));
-        locate.setText("Location : " + modelWhatsappStatus.getFilePath());
+        locate.setText("Location : " + modelVideos.getFilePath());
         final AlertDialog dialog = mBuilder.create();
         dialog.setCancelable(false);
         dialog.show();
 
-        b.setOnClickListener(new View.OnClickListener() {
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -239,7 +239,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 final BottomSheetDialog dialog = new BottomSheetDialog(activity);
 
                 final LinearLayout option_play_popup = dialogView.findViewById(R.id.option_play_popup);
-                final LinearLayout option_copy_popup = dialogView.findViewById(R.id.delete_video);
+                final LinearLayout option_delete = dialogView.findViewById(R.id.delete_video);
                 TextView filetype = dialogView.findViewById(R.id.filetype);
 
                 // The label is chosen by a suffix without the dot. Other extensions keep the
@@ -289,7 +289,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 });
 
                 // This row is R.id.delete_video and deletes the file.
-                option_copy_popup.setOnClickListener(new View.OnClickListener() {
+                option_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         file = new File(modelVideos.getFilePath());
@@ -355,7 +355,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             final BottomSheetDialog dialog = new BottomSheetDialog(activity);
 
             final LinearLayout option_play_popup = dialogView.findViewById(R.id.option_play_popup);
-            final LinearLayout option_copy_popup = dialogView.findViewById(R.id.delete_video);
+            final LinearLayout option_delete = dialogView.findViewById(R.id.delete_video);
             TextView filetype = dialogView.findViewById(R.id.filetype);
 
             if (modelVideos.getFilePath().endsWith("mp4")) {
@@ -400,7 +400,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             });
 
 
-            option_copy_popup.setOnClickListener(new View.OnClickListener() {
+            option_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     file = new File(modelVideos.getFilePath());
