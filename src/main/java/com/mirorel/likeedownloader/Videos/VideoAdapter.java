@@ -28,10 +28,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Lists saved video and audio files. A tap on the row body plays the file. The menu button or a
@@ -45,7 +43,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
      * meaningful within a single call.
      */
     private File file;
-    Long size = Long.getLong("122");
+    Long size;
     int rmCharacter = 20;
     /**
      * Order matters: onClick treats index 0 as the menu button and index 1 as the row body.
@@ -65,11 +63,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         View mView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_info, null);
         mBuilder.setView(mView);
         ImageView imageView = mView.findViewById(R.id.image);
-        TextView name = (TextView) mView.findViewById(R.id.name);
-        TextView locate = (TextView) mView.findViewById(R.id.location);
-        TextView date = (TextView) mView.findViewById(R.id.date);
+        TextView name = mView.findViewById(R.id.name);
+        TextView locate = mView.findViewById(R.id.location);
+        TextView date = mView.findViewById(R.id.date);
         TextView sizeText = mView.findViewById(R.id.size);
-        Button close = (Button) mView.findViewById(R.id.close);
+        Button close = mView.findViewById(R.id.close);
 
         file = new File(modelVideos.getFilePath());
         // A directory gets no thumbnail, but its name, size, date and location are still filled in
@@ -187,12 +185,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
      * zone.
      */
     private String getDate(long time) {
-        Calendar cal = Calendar.getInstance();
-        TimeZone tz = TimeZone.getDefault();
-        cal.add(Calendar.MILLISECOND, tz.getOffset(cal.getTimeInMillis()));
         SimpleDateFormat sdf = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()));
         // Converts seconds to milliseconds, e.g. 1700000000 becomes 1700000000000.
-        Date date = new java.util.Date(time * 1000L);
+        Date date = new Date(time * 1000L);
         return sdf.format(date);
 
     }
