@@ -21,7 +21,7 @@ public class FileCheck {
      * Only video or audio paths are shared; any other extension returns without starting anything.
      */
     public static void mediaShare(String path, Activity activity) {
-        Intent share = new Intent(Intent.ACTION_SEND, Uri.parse(String.valueOf(path)));
+        Intent share = new Intent(Intent.ACTION_SEND, Uri.parse(path));
 
         File shareFile = new File(Uri.parse(path).getPath());
         Uri fileUri;
