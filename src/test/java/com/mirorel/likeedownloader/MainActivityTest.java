@@ -102,6 +102,10 @@ public class MainActivityTest {
     /** Opens the options sheet from the row's menu button. */
     private Dialog sheet(String title) {
         row(title).findViewById(R.id.menu).performClick();
+        return shownSheet();
+    }
+
+    private static Dialog shownSheet() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof BottomSheetDialog);
         assertTrue(dialog.isShowing());
@@ -165,9 +169,7 @@ public class MainActivityTest {
         long up = SystemClock.uptimeMillis();
         body.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof BottomSheetDialog);
-        assertTrue(dialog.isShowing());
+        Dialog dialog = shownSheet();
         assertNull(nextStarted());
         dialog.findViewById(R.id.option_play_popup).performClick();
         assertFalse(dialog.isShowing());
